@@ -1,0 +1,13 @@
+package listeners;
+
+public class controls 
+{
+	/**
+	 * Sent as decimal text to the server by clientSocket on every connection.
+	 */
+	public static byte turnLR;
+	
+		static{
+			turnLR = 0;
+		}
+}

@@ -1,0 +1,95 @@
+package socket;
+
+import android.os.AsyncTask;
+
+import es30.canvas3D.vectors.vector;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class serverSocket extends AsyncTask{
+
+	private vector v;
+	private static int PORT = 4444;
+	private ServerSocket listenSocket;
+	private networkPackets networkPack;
+	public boolean Connected = false;
+	
+	private byte turnLR = 0;
+	private float time = 0.0f;
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+
+		InetAddress addr = null;
+		networkPack = new networkPackets();
+		v = new vector();
+		v.yaw(180f);
+
+		Timer PhysThread = new Timer();
+
+		// Runs every 10 ms on the Timer thread, so time advances 0.01 per tick, or 1 per second.
+		TimerTask PhysThreadTask = new TimerTask() {  
+			@Override
+			public void run() {
+				time += 0.01f;
+				v.yaw(1f*turnLR);
+				v.roll(0.05f*((float) Math.cos(time)));
+			}  
+		};  
+
+		PhysThread.scheduleAtFixedRate(PhysThreadTask, 0, 10);   
+
+		try {
+			addr = InetAddress.getByName(common.getLocalIpAddress());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			// A backlog of 0 makes ServerSocket use its default queue length.
+			listenSocket = new ServerSocket(PORT, 0, addr);
+			executed();
+			listenSocket.close();
+		} catch (IOException e) {
+			System.out.println("Couldn't listen to port (server) " + PORT);
+			System.out.println("Do not forget About Network Permissions");
+			Connected = false;
+		}
+		
+		
+		
+		return null;
+	}
+
+	private void executed() throws IOException {
+		Socket socket1;
+		
+		Connected = true;
+		
+		// Each iteration serves one client: the packet is sent before the turn value is read,
+		// matching the client's send-on-close.
+		while(true){
+				socket1 = listenSocket.accept();
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket1.getInputStream()));
+				ObjectOutputStream out = new ObjectOutputStream(socket1.getOutputStream());
+				
+				networkPack.setObjectVector(v);
+				out.writeObject(networkPack);
+				// Expects one decimal byte such as "-1". A null line or other text throws
+				// NumberFormatException, which the IOException handler does not catch.
+				turnLR = Byte.parseByte(in.readLine());	
+
+			out.close();
+			in.close();
+			socket1.close();
+		}
+	}
+}
