@@ -40,7 +40,7 @@ public class waterShader {
 	"   uniform vec3 camPosition;                           \n" +
 	"   uniform float timer;                                \n" +
 	
-	"   layout(location = 0) uniform sampler3D textureNoise;  \n" +
+	"   uniform mediump sampler3D textureNoise;  \n" +
 	"   out vec3 vTextureCoordNoise;                        \n" +
 	"   out vec3 vTextureCoordSkybox;                       \n" +
 	"   out vec3 vViewVec;                                  \n" +
@@ -68,9 +68,9 @@ public class waterShader {
 	"   #extension GL_OES_texture_3D : enable                       \n" + 
 	"   precision mediump float;                                    \n" +
 	
-	"   layout(location = 0) uniform sampler3D textureNoise;        \n" + 
-	"   layout(location = 1) uniform samplerCube textureSkybox;     \n" +
-	"   layout(location = 2) uniform sampler3D textureNormal;       \n" +
+	"   uniform mediump sampler3D textureNoise;        \n" + 
+	"   uniform samplerCube textureSkybox;     \n" +
+	"   uniform mediump sampler3D textureNormal;       \n" +
 	
 	"   uniform vec3 sunPosition;                                   \n" +
 	"   uniform vec3 vCameraP;                                      \n" +
