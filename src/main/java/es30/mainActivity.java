@@ -31,8 +31,9 @@ import socket.serverSocket;
  */
 public class mainActivity extends Activity implements GLSurfaceView.Renderer
 {
-    serverSocket server;
-    clientSocket client;
+    // One each per process: the port is fixed and neither ever stops, so a recreated activity reuses them.
+    static serverSocket server;
+    static clientSocket client;
     camera camera;
     vector objectVector = new vector();
     int frames;
@@ -58,8 +59,11 @@ public class mainActivity extends Activity implements GLSurfaceView.Renderer
         view.setRenderer(this);
         setContentView(view);
         // The server's task never ends, so it needs the pool rather than the serial executor.
-        server = new serverSocket();
-        server.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if(server == null)
+        {
+            server = new serverSocket();
+            server.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     @Override
@@ -111,9 +115,11 @@ public class mainActivity extends Activity implements GLSurfaceView.Renderer
 
         skyShader.setShader();
         skyBox.renderModel(skyShader, camera);
-        objectShader.setShader();
-        object.renderModel(objectShader, camera, objectVector, sun);
+        // The water before the object: the arrays left enabled then point into cube.ply's buffer,
+        // which the sky box's indices stay within.
         waterShader.setShader();
         water.renderModel(waterShader, camera, waterVector, (System.nanoTime() - startTime) / 1e9f, sun);
+        objectShader.setShader();
+        object.renderModel(objectShader, camera, objectVector, sun);
     }
 }

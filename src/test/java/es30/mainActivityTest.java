@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import java.util.Arrays;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import es30.common.context;
 import listeners.controls;
@@ -23,7 +25,11 @@ public class mainActivityTest
     @Test
     public void dragTurnsCameraSecondFingerTurnsObjectAndServerMovesIt() throws Exception
     {
-        mainActivity app = Robolectric.buildActivity(mainActivity.class).setup().get();
+        ActivityController<mainActivity> controller = Robolectric.buildActivity(mainActivity.class).setup();
+        mainActivity app = controller.get();
+        // The camera's viewport has the display's size, so the GL view must fill it.
+        ViewGroup content = app.findViewById(android.R.id.content);
+        assertEquals(context.getHeight(), content.getChildAt(0).getHeight());
         app.onSurfaceCreated(null, null);
         app.onSurfaceChanged(null, context.getWidth(), context.getHeight());
         float[] cameraStart = app.camera.getPos();
@@ -43,6 +49,14 @@ public class mainActivityTest
         float[] received = app.objectVector.getVector().clone();
         draw(app, 500);
         assertFalse(Arrays.equals(received, app.objectVector.getVector()));
+
+        // A turned phone recreates the activity, which must keep getting the object's matrix.
+        mainActivity recreated = controller.recreate().get();
+        recreated.onSurfaceCreated(null, null);
+        draw(recreated, 16);
+        received = recreated.objectVector.getVector().clone();
+        draw(recreated, 500);
+        assertFalse(Arrays.equals(received, recreated.objectVector.getVector()));
     }
 
     private static void draw(mainActivity app, int millis) throws InterruptedException
