@@ -65,6 +65,10 @@ public class touchscreen
 				float[] Point = context.getInchToWorld2(e.getX(i), e.getY(i));
 				touchscreen.setPointerMove(e.getPointerId(i),Point);
 			}
+		}else if(e.getActionMasked() == MotionEvent.ACTION_CANCEL){
+			// A cancelled gesture releases every pointer it held.
+			for(int i = 0; i < e.getPointerCount(); i++)
+				touchscreen.setPointerUp(e.getPointerId(i));
 		}
 	}
 	public static void setPointerUp(int pId){

@@ -26,13 +26,14 @@ public class modelReader
     {
         if(context!=null)
         {
+            BufferedReader din=null;
             try
             {
                 String[] Numbers;
                 String line;
                 int VLinesCount,ILinesCount;
                 AssetManager assetManager=context.getAssets();
-                BufferedReader din = new BufferedReader(new InputStreamReader(assetManager.open(File)));
+                din = new BufferedReader(new InputStreamReader(assetManager.open(File)));
 
                 // The header is read by position, not parsed. Exactly these fifteen lines must
                 // appear in this order, and any extra comment or property line shifts every later
@@ -88,6 +89,11 @@ public class modelReader
                 System.out.println(File);
                 System.out.println(e.toString());
                 System.out.println("**********************************************************");
+            }
+            finally
+            {
+                // Closes the asset when a read or a number fails too; closing twice does nothing.
+                if(din!=null) try { din.close(); } catch (IOException e) { }
             }
         }
     }

@@ -32,6 +32,7 @@ public class texture2DReader
             BitmapFactory.Options options=new BitmapFactory.Options();
             options.inScaled=false;
             Bitmap bitmap=BitmapFactory.decodeStream(is);
+            is.close();
 
             Matrix mirrorMatrix = new Matrix();
             // Vertical flip so buffer row 0 is the image's bottom row, matching GL's bottom-left

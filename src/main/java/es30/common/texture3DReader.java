@@ -38,6 +38,7 @@ public class texture3DReader
 
             for(int i=0;i<Z;i++) {
                 bitmap[i] = BitmapFactory.decodeStream(is[i]);
+                is[i].close();
                 // Each slice is flipped vertically, as in the 2D loader.
                 bitmap[i] = Bitmap.createBitmap(bitmap[i], 0, 0, bitmap[i].getWidth(), bitmap[i].getHeight(), mirrorMatrix, false);
             }

@@ -30,6 +30,7 @@ public class textureCubeReader
             BitmapFactory.Options options=new BitmapFactory.Options();
             options.inScaled=false;
             Bitmap bitmap=BitmapFactory.decodeStream(is);
+            is.close();
 
             Matrix mirrorMatrix = new Matrix();
             mirrorMatrix.setScale(1, -1);

@@ -86,7 +86,7 @@ public class objectShader {
         "       float Lambert = 0.0;                                            \n" +
         "       shade_inp(vNormal, lightVec, Lambert);                          \n" +
         "       float diffuseIntencity = 0.0;                                   \n" +
-        "       shade_diffuse_oren_nayer(Lambert, vNormal, lightVec, vPosition, 0.1, diffuseIntencity); \n"+
+        "       shade_diffuse_oren_nayer(Lambert, vNormal, lightVec, normalize(vCameraP - vPosition), 0.1, diffuseIntencity); \n"+
         "       float diffuseIntencityCubic = 0.0;                                      \n" +
         "       shade_cubic(diffuseIntencity, diffuseIntencityCubic);                   \n" +
         "       diffuseIntencityCubic = clamp(diffuseIntencityCubic, 0.0, 1.0);         \n" +
@@ -170,6 +170,9 @@ public class objectShader {
         // name the linker does not keep yields -1, and glUniform calls with -1 are silently
         // ignored.
         GLES30.glLinkProgram(Shader);
+        // Flagged for deletion, the stages go with the program when it is deleted.
+        GLES30.glDeleteShader(vertexShader);
+        GLES30.glDeleteShader(fragmentShader);
         /**Uniform locations*/
         mProjection = GLES30.glGetUniformLocation(Shader, "mProjection");
         mView = GLES30.glGetUniformLocation(Shader, "mView");

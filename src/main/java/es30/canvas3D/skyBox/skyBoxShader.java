@@ -61,6 +61,8 @@ public class skyBoxShader {
         GLES30.glAttachShader(Shader, vertexShader);
         GLES30.glAttachShader(Shader, fragmentShader);
         GLES30.glLinkProgram(Shader);
+        GLES30.glDeleteShader(vertexShader);
+        GLES30.glDeleteShader(fragmentShader);
         /**Uniform locations*/
         mProjection = GLES30.glGetUniformLocation(Shader, "mProjection");
         mView = GLES30.glGetUniformLocation(Shader, "mView");

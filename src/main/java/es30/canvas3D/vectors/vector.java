@@ -24,8 +24,13 @@ public class vector {
 	public void roll(float Angle){
 		Matrix.rotateM(mMotion,0,Angle, 0,1,0);
 	}
+	/**
+	 * Turns about the absolute y axis: the rotation is applied before the earlier motions.
+	 */
 	public void rollAbs(float Angle){
-		Matrix.rotateM(mMotion,0,Angle, 0,1,0);
+		float[] r = new float[16];
+		Matrix.setRotateM(r,0,Angle, 0,1,0);
+		Matrix.multiplyMM(mMotion,0, r,0, mMotion.clone(),0);
 	}
 	public void yaw(float Angle){
 		Matrix.rotateM(mMotion,0,Angle, 0,0,1);

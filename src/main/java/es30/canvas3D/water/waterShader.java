@@ -115,7 +115,7 @@ public class waterShader {
 	
 	//Licht Id
 	"       float diffuseIntencity = 0.0;                                       \n" +
-	"       shade_diffuse_oren_nayer(Lambert, normal, lightVec, vPosition, 0.0, diffuseIntencity); \n" +
+	"       shade_diffuse_oren_nayer(Lambert, normal, lightVec, normalize(vCameraP - vPosition), 0.0, diffuseIntencity); \n" +
 	"       float diffuseIntencityCubic = 0.0;                                      \n" +
 	"       shade_cubic(diffuseIntencity, diffuseIntencityCubic);                   \n" +
 	
@@ -204,6 +204,8 @@ public class waterShader {
         GLES30.glAttachShader(Shader, vertexShader);
         GLES30.glAttachShader(Shader, fragmentShader); 
         GLES30.glLinkProgram(Shader);
+        GLES30.glDeleteShader(vertexShader);
+        GLES30.glDeleteShader(fragmentShader);
         
         mProjection = GLES30.glGetUniformLocation(Shader, "mProjection");
     	mView = GLES30.glGetUniformLocation(Shader, "mView");
