@@ -45,6 +45,7 @@ public class clientSocket extends AsyncTask{
 		} catch (IOException e) {
 			System.out.println("Couldn't listen to port (client) " + PORT);
 			Connected = false;
+			try{ if(connection != null) connection.close(); }catch(IOException e1){ }
 			return null;
 		}
 	}

@@ -22,7 +22,7 @@ public class serverSocket extends AsyncTask{
 	private networkPackets networkPack;
 	public boolean Connected = false;
 	
-	private byte turnLR = 0;
+	private volatile byte turnLR = 0;
 	private float time = 0.0f;
 
 	@Override
@@ -39,9 +39,12 @@ public class serverSocket extends AsyncTask{
 		TimerTask PhysThreadTask = new TimerTask() {  
 			@Override
 			public void run() {
+				// Locked against the socket thread, which sends v while it is whole.
+				synchronized(v){
 				time += 0.01f;
 				v.yaw(1f*turnLR);
 				v.roll(0.05f*((float) Math.cos(time)));
+				}
 			}  
 		};  
 
@@ -63,6 +66,7 @@ public class serverSocket extends AsyncTask{
 			System.out.println("Do not forget About Network Permissions");
 			Connected = false;
 		}
+		PhysThread.cancel();
 		
 		
 		
@@ -78,17 +82,22 @@ public class serverSocket extends AsyncTask{
 		// matching the client's send-on-close.
 		while(true){
 				socket1 = listenSocket.accept();
+				try{
 				BufferedReader in = new BufferedReader(new InputStreamReader(socket1.getInputStream()));
 				ObjectOutputStream out = new ObjectOutputStream(socket1.getOutputStream());
 				
 				networkPack.setObjectVector(v);
-				out.writeObject(networkPack);
-				// Expects one decimal byte such as "-1". A null line or other text throws
-				// NumberFormatException, which the IOException handler does not catch.
+				synchronized(v){
+					out.writeObject(networkPack);
+				}
+				// Expects one decimal byte such as "-1". A client that leaves first or sends other
+				// text keeps the last turn, and the next client is served.
 				turnLR = Byte.parseByte(in.readLine());	
 
 			out.close();
 			in.close();
+				}catch(IOException | NumberFormatException e){
+				}
 			socket1.close();
 		}
 	}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
 
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -28,10 +30,13 @@ public class socketTest
         long end = System.currentTimeMillis() + 10000;
         while(!server.Connected && System.currentTimeMillis() < end)
             Thread.sleep(10);
+        // A client that leaves without telling a turn must not stop the server.
+        new Socket(InetAddress.getLoopbackAddress(), 4444).close();
         clientSocket client = new clientSocket();
         client.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         while(client.getPing == 0 && System.currentTimeMillis() < end)
             Thread.sleep(10);
+        assertTrue(client.getPing > 0);
 
         controls.turnLR = 0;
         Thread.sleep(100);
