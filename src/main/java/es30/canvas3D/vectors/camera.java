@@ -23,11 +23,11 @@ public class camera {
 	 * (0,0,1).
 	 */
 	public void setViewMatrix(float[] PositionVec3x3){
-		float[] X = getDotProduct(getUp(CamPosition),getVectorDiff(getLook(CamPosition),getPos(CamPosition)));
+		float[] Up = getCrossProduct(getUp(CamPosition),getVectorDiff(getLook(CamPosition),getPos(CamPosition)));
 		Matrix.setLookAtM(mViewMatrix, 0,
 								  PositionVec3x3[0], PositionVec3x3[1], PositionVec3x3[2],//Pos
 								  PositionVec3x3[3], PositionVec3x3[4], PositionVec3x3[5],//Look
-								  						   X[0],  X[1],  X[2]);//Up
+								  						   Up[0], Up[1], Up[2]);//Up
 	}
 	
 	public float[] getProjectionMatrix(){
@@ -78,7 +78,7 @@ public class camera {
 	}
 	
 	public float getLength(float[] Vec3){
-		return (float) Math.abs(Math.sqrt(Vec3[0]*Vec3[0] + Vec3[1]*Vec3[1] + Vec3[2]*Vec3[2]));
+		return (float) Math.sqrt(Vec3[0]*Vec3[0] + Vec3[1]*Vec3[1] + Vec3[2]*Vec3[2]);
 	}
 	
 	public float[] getVectorDiff(float[] Vec3_1, float[] Vec3_2){
@@ -89,7 +89,7 @@ public class camera {
 	/**
 	 * A zero-length vector yields NaN components, because 0/0 in float is NaN.
 	 */
-	public float[] getIdVector(float[] Vec3){
+	public float[] getUnitVector(float[] Vec3){
 		float[] Result = new float[3];
 		float L = getLength(Vec3);
 		Result[0] = Vec3[0]/L;
@@ -99,10 +99,9 @@ public class camera {
 	}
 	
 	/**
-	 * Returns the unit cross product, not a scalar. Parallel inputs give length 0 and NaN
-	 * components.
+	 * Returns the unit cross product. Parallel inputs give length 0 and NaN components.
 	 */
-	public float[] getDotProduct(float[] Vec3_1, float[] Vec3_2){
+	public float[] getCrossProduct(float[] Vec3_1, float[] Vec3_2){
 		float[] Result = {Vec3_1[1]*Vec3_2[2] - Vec3_1[2]*Vec3_2[1],
 						  Vec3_1[2]*Vec3_2[0] - Vec3_1[0]*Vec3_2[2],
 						  Vec3_1[0]*Vec3_2[1] - Vec3_1[1]*Vec3_2[0]};
@@ -129,24 +128,23 @@ public class camera {
 		shift_absXY(new float[]{0,0,0});
 		float [] VecPL = getPos();
 			float LPL = getLength(VecPL);
-			VecPL = getIdVector(VecPL);
+			VecPL = getUnitVector(VecPL);
 				// Rotates x,y clockwise by step radians about z; normalizing and then scaling
 				// cancel out. Position (8,0,3) with step π/2 becomes (0,-8,3).
 				CamPosition[0] = (float) ((Math.cos(step) * VecPL[0] + Math.sin(step) * VecPL[1])*LPL);
 				CamPosition[1] = (float) ((-Math.sin(step) * VecPL[0] + Math.cos(step) * VecPL[1])*LPL);
 		float [] VecU = getUp();
 			float LU = getLength(VecU);
-			VecU = getIdVector(VecU);
+			VecU = getUnitVector(VecU);
 				CamPosition[6] = (float) ((Math.cos(step) * VecU[0] + Math.sin(step) * VecU[1])*LU);
 				CamPosition[7] = (float) ((-Math.sin(step) * VecU[0] + Math.cos(step) * VecU[1])*LU);
 	}
 	
 	public void rotateAroundY(float step){//müssen um den Point drehen, der um den Punkt rotirt :D !
 		float [] diff = getVectorDiff(getLook(CamPosition),getPos(CamPosition));
-		getLength(diff);
 		// Moves the position in a straight line, step units along the unit normal of the view
 		// direction and up.
-		float [] Norm = getDotProduct(diff, getUp(CamPosition));
+		float [] Norm = getCrossProduct(diff, getUp(CamPosition));
 		CamPosition[0] = (CamPosition[0] + Norm[0] * step);
 		CamPosition[1] = (CamPosition[1] + Norm[1] * step);
 		CamPosition[2] = (CamPosition[2] + Norm[2] * step);
