@@ -107,7 +107,7 @@ public class mainActivity extends Activity implements GLSurfaceView.Renderer
         if(client != null && client.getnetworkPack() != null)
             objectVector.setVector(client.getnetworkPack().getObjectVector());
 
-        camera.touchScreenRotation(touchscreen.getPointerAcceleraiton(), objectVector);
+        camera.touchScreenRotation(touchscreen.getPointerDelta(), objectVector);
 
         // A second finger turns the object: left half of the screen 1, right half -1.
         float[] pointers = touchscreen.getPointerPosition();

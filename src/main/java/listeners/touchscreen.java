@@ -155,7 +155,7 @@ public class touchscreen
 	 * Uses the same layout as getPointerPosition but returns last move deltas; a released slot
 	 * reads 0,0.
 	 */
-	public static float[] getPointerAcceleraiton(){
+	public static float[] getPointerDelta(){
 		float[] Result = new float[8];
 
 		if(Pointer0.Id != -1){		

@@ -25,11 +25,11 @@ public class touchscreenTest
 
         touchscreen.listener(events.obtain(MotionEvent.ACTION_MOVE, 0, 240, 320, 320, 640));
         assertArrayEquals(new float[]{1.5f, 2, 2, 4, -1, -1, -1, -1}, touchscreen.getPointerPosition(), 1e-6f);
-        assertArrayEquals(new float[]{0.5f, 0, 0, 1, 0, 0, 0, 0}, touchscreen.getPointerAcceleraiton(), 1e-6f);
+        assertArrayEquals(new float[]{0.5f, 0, 0, 1, 0, 0, 0, 0}, touchscreen.getPointerDelta(), 1e-6f);
 
         touchscreen.listener(events.obtain(events.pointer(MotionEvent.ACTION_POINTER_UP, 1), 0, 240, 320, 320, 640));
         assertArrayEquals(new float[]{1.5f, 2, -1, -1, -1, -1, -1, -1}, touchscreen.getPointerPosition(), 1e-6f);
-        assertArrayEquals(new float[]{0.5f, 0, 0, 0, 0, 0, 0, 0}, touchscreen.getPointerAcceleraiton(), 1e-6f);
+        assertArrayEquals(new float[]{0.5f, 0, 0, 0, 0, 0, 0, 0}, touchscreen.getPointerDelta(), 1e-6f);
 
         // Only ids 0 to 3 have a slot.
         touchscreen.listener(events.obtain(MotionEvent.ACTION_DOWN, 4, 480, 480));
