@@ -104,8 +104,8 @@ public class mainActivity extends Activity implements GLSurfaceView.Renderer
             client = new clientSocket();
             client.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-        if(client != null && client.getnetworkPack() != null)
-            objectVector.setVector(client.getnetworkPack().getObjectVector());
+        if(client != null && client.getNetworkPack() != null)
+            objectVector.setVector(client.getNetworkPack().getObjectVector());
 
         camera.touchScreenRotation(touchscreen.getPointerDelta(), objectVector);
 

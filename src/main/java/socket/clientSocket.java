@@ -18,14 +18,14 @@ public class clientSocket extends AsyncTask{
 	private networkPackets networkPack;
 	private Socket connection;
 	public boolean Connected = false;
-	public int getPing;
+	public int exchanges;
 
 	@Override
 	protected Object doInBackground(Object[] params) {
 		
 		InetAddress addr = null;
 		networkPack = new networkPackets();
-		getPing = 0;
+		exchanges = 0;
 		
 		try {
 			addr = InetAddress.getByName(common.getLocalIpAddress());
@@ -33,14 +33,14 @@ public class clientSocket extends AsyncTask{
 			e.printStackTrace();
 		}
 		try {
-			// Each exchange uses a fresh connection, and getPing counts completed exchanges. Any
+			// Each exchange uses a fresh connection, and exchanges counts the completed ones. Any
 			// IOException ends the loop and the task.
 			while(true){
 				connection = new Socket(addr, PORT);
 				Connected = true;
-				executed();
+				exchange();
 				connection.close();
-				getPing++;
+				exchanges++;
 			}
 		} catch (IOException e) {
 			System.out.println("Couldn't listen to port (client) " + PORT);
@@ -50,7 +50,7 @@ public class clientSocket extends AsyncTask{
 		}
 	}
 	
-	public void executed() throws IOException {
+	public void exchange() throws IOException {
 			// Only networkPackets and float[] may be deserialized; any other class throws
 			// InvalidClassException and ends the loop.
 			ObjectInputStream in = new ObjectInputStream(connection.getInputStream()) {
@@ -80,7 +80,7 @@ public class clientSocket extends AsyncTask{
 		in.close();
 	}
 	
-	public networkPackets getnetworkPack(){
+	public networkPackets getNetworkPack(){
 		return networkPack;
 	}
 	

@@ -42,7 +42,7 @@ public class serverSocket extends AsyncTask{
 				// Locked against the socket thread, which sends v while it is whole.
 				synchronized(v){
 				time += 0.01f;
-				v.yaw(1f*turnLR);
+				v.yaw(turnLR);
 				v.roll(0.05f*((float) Math.cos(time)));
 				}
 			}  
@@ -59,7 +59,7 @@ public class serverSocket extends AsyncTask{
 		try {
 			// A backlog of 0 makes ServerSocket use its default queue length.
 			listenSocket = new ServerSocket(PORT, 0, addr);
-			executed();
+			serve();
 			listenSocket.close();
 		} catch (IOException e) {
 			System.out.println("Couldn't listen to port (server) " + PORT);
@@ -73,18 +73,18 @@ public class serverSocket extends AsyncTask{
 		return null;
 	}
 
-	private void executed() throws IOException {
-		Socket socket1;
+	private void serve() throws IOException {
+		Socket connection;
 		
 		Connected = true;
 		
 		// Each iteration serves one client: the packet is sent before the turn value is read,
 		// matching the client's send-on-close.
 		while(true){
-				socket1 = listenSocket.accept();
+				connection = listenSocket.accept();
 				try{
-				BufferedReader in = new BufferedReader(new InputStreamReader(socket1.getInputStream()));
-				ObjectOutputStream out = new ObjectOutputStream(socket1.getOutputStream());
+				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				ObjectOutputStream out = new ObjectOutputStream(connection.getOutputStream());
 				
 				networkPack.setObjectVector(v);
 				synchronized(v){
@@ -98,7 +98,7 @@ public class serverSocket extends AsyncTask{
 			in.close();
 				}catch(IOException | NumberFormatException e){
 				}
-			socket1.close();
+			connection.close();
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class launcher
                 app.dispatchTouchEvent(events.obtain(MotionEvent.ACTION_MOVE, 0, 110, 300));
             else if(second == 3)
                 app.dispatchTouchEvent(events.obtain(events.pointer(MotionEvent.ACTION_POINTER_DOWN, 1), 0, 110, 300, 20, 300));
-            System.out.println("frames " + app.frames + ", exchanges " + (app.client == null ? 0 : app.client.getPing)
+            System.out.println("frames " + app.frames + ", exchanges " + (app.client == null ? 0 : app.client.exchanges)
                 + ", turnLR " + controls.turnLR + "\n  object " + Arrays.toString(app.objectVector.getVector())
                 + "\n  camera " + Arrays.toString(app.camera.getPos()));
         }

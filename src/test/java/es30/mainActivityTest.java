@@ -43,9 +43,9 @@ public class mainActivityTest
         long end = System.currentTimeMillis() + 10000;
         do
             draw(app, 16);
-        while((app.client == null || app.client.getPing == 0) && System.currentTimeMillis() < end);
+        while((app.client == null || app.client.exchanges == 0) && System.currentTimeMillis() < end);
         assertEquals(1, controls.turnLR);
-        assertNotNull(app.client.getnetworkPack());
+        assertNotNull(app.client.getNetworkPack());
         float[] received = app.objectVector.getVector().clone();
         draw(app, 500);
         assertFalse(Arrays.equals(received, app.objectVector.getVector()));

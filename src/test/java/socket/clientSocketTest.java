@@ -36,7 +36,7 @@ public class clientSocketTest
                 client.get(10, TimeUnit.SECONDS);
             }
             assertFalse(client.Connected);
-            assertEquals(0, client.getPing);
+            assertEquals(0, client.exchanges);
         }
     }
 }

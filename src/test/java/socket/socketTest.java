@@ -34,15 +34,15 @@ public class socketTest
         new Socket(InetAddress.getLoopbackAddress(), 4444).close();
         clientSocket client = new clientSocket();
         client.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        while(client.getPing == 0 && System.currentTimeMillis() < end)
+        while(client.exchanges == 0 && System.currentTimeMillis() < end)
             Thread.sleep(10);
-        assertTrue(client.getPing > 0);
+        assertTrue(client.exchanges > 0);
 
         controls.turnLR = 0;
         Thread.sleep(100);
-        float[] before = client.getnetworkPack().getObjectVector();
+        float[] before = client.getNetworkPack().getObjectVector();
         Thread.sleep(500);
-        float[] after = client.getnetworkPack().getObjectVector();
+        float[] after = client.getNetworkPack().getObjectVector();
         assertFalse(Arrays.equals(before, after));
         assertEquals(heading(before), heading(after), 1e-4);
 
@@ -50,9 +50,9 @@ public class socketTest
         Thread.sleep(100);
         for(int i = 0; i < 5; i++)
         {
-            before = client.getnetworkPack().getObjectVector();
+            before = client.getNetworkPack().getObjectVector();
             Thread.sleep(100);
-            double turn = heading(client.getnetworkPack().getObjectVector()) - heading(before);
+            double turn = heading(client.getNetworkPack().getObjectVector()) - heading(before);
             turn = Math.IEEEremainder(turn, 2 * Math.PI);
             assertTrue("turn " + turn, turn > 0.05);
         }
