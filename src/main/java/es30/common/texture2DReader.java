@@ -22,15 +22,12 @@ public class texture2DReader
     public texture2DReader(Context context, int GL_TEXTURE_INDEX, String File)
     {
         textureHandle=new int[1];
-        textureIndex=-1;
         // GL_TEXTURE_INDEX is a unit enum such as GL_TEXTURE0, passed to glActiveTexture.
         textureIndex=GL_TEXTURE_INDEX;
 
         try
         {
             InputStream is=context.getAssets().open(File);
-            BitmapFactory.Options options=new BitmapFactory.Options();
-            options.inScaled=false;
             Bitmap bitmap=BitmapFactory.decodeStream(is);
             is.close();
 

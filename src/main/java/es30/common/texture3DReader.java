@@ -22,7 +22,6 @@ public class texture3DReader
     public texture3DReader(Context context, int GL_TEXTURE_INDEX, String File, int Z)
     {
         textureHandle=new int[1];
-        textureIndex=-1;
         textureIndex=GL_TEXTURE_INDEX;
 
         try
@@ -33,7 +32,6 @@ public class texture3DReader
             InputStream[]is=new InputStream[Z];
             for(int i=0;i<Z;i++)
                 is[i]=context.getAssets().open(File+i+".png");
-            BitmapFactory.Options options=new BitmapFactory.Options();
             Bitmap[] bitmap=new Bitmap[Z];
 
             for(int i=0;i<Z;i++) {
@@ -50,15 +48,15 @@ public class texture3DReader
             // The buffer is sized from slice 0, so every slice must have the same width and
             // height.
             int SubBitmapWidth=bitmap[0].getWidth();
-            int SubbitmapHeight=bitmap[0].getHeight();
-            ByteBuffer pixels=ByteBuffer.allocateDirect(SubBitmapWidth*SubbitmapHeight*XYNum*XYNum*4);
+            int SubBitmapHeight=bitmap[0].getHeight();
+            ByteBuffer pixels=ByteBuffer.allocateDirect(SubBitmapWidth*SubBitmapHeight*XYNum*XYNum*4);
 
             int m=0;
             for(int x=0;x<XYNum;x++)
                 for(int y=0;y<XYNum;y++)
                 {
                     Bitmap cropedBitmap;
-                    cropedBitmap = Bitmap.createBitmap(bitmap[m], 0, 0, SubBitmapWidth, SubbitmapHeight);
+                    cropedBitmap = Bitmap.createBitmap(bitmap[m], 0, 0, SubBitmapWidth, SubBitmapHeight);
                     // copyPixelsToBuffer advances the buffer position, so slices land back to back
                     // in m order as consecutive depth layers.
                     cropedBitmap.copyPixelsToBuffer(pixels);
@@ -70,7 +68,7 @@ public class texture3DReader
             GLES30.glGenTextures(1,textureHandle,0);
             GLES30.glActiveTexture(GL_TEXTURE_INDEX);
             GLES30.glBindTexture(GLES30.GL_TEXTURE_3D,textureHandle[0]);
-            GLES30.glTexImage3D(GLES30.GL_TEXTURE_3D,0,GLES30.GL_RGBA,SubBitmapWidth,SubbitmapHeight,XYNum*XYNum,0,GLES30.GL_RGBA,GLES30.GL_UNSIGNED_BYTE,pixels);
+            GLES30.glTexImage3D(GLES30.GL_TEXTURE_3D,0,GLES30.GL_RGBA,SubBitmapWidth,SubBitmapHeight,XYNum*XYNum,0,GLES30.GL_RGBA,GLES30.GL_UNSIGNED_BYTE,pixels);
             // No mipmaps, so linear filtering only. Coordinates repeat on all three axes.
             GLES30.glTexParameteri(GLES30.GL_TEXTURE_3D,GLES30.GL_TEXTURE_MAG_FILTER,GLES30.GL_LINEAR);
             GLES30.glTexParameteri(GLES30.GL_TEXTURE_3D,GLES30.GL_TEXTURE_MIN_FILTER,GLES30.GL_LINEAR);

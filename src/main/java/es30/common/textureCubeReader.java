@@ -22,13 +22,10 @@ public class textureCubeReader
     public textureCubeReader(Context context, int GL_TEXTURE_INDEX, String File)
     {
         textureHandle=new int[1];
-        textureIndex=-1;
         textureIndex=GL_TEXTURE_INDEX;
         try
         {
             InputStream is=context.getAssets().open(File);
-            BitmapFactory.Options options=new BitmapFactory.Options();
-            options.inScaled=false;
             Bitmap bitmap=BitmapFactory.decodeStream(is);
             is.close();
 
@@ -40,8 +37,8 @@ public class textureCubeReader
 
             // Integer division drops leftover pixels. Example: 1024x768 gives 256x256 faces. Cube
             // faces must be square and equal, so width/4 must equal height/3.
-            int SubcuttedWidth=bitmap.getWidth()/4;
-            int SubcuttedHeight=bitmap.getHeight()/3;
+            int FaceWidth=bitmap.getWidth()/4;
+            int FaceHeight=bitmap.getHeight()/3;
             Bitmap cropedbitmap;
 
             ByteBuffer pixels;
@@ -54,10 +51,10 @@ public class textureCubeReader
 
             // +X comes from column 2 of the middle row, rotated 90 degrees. Rotating swaps width
             // and height, which are equal only for square faces.
-            cropedbitmap = Bitmap.createBitmap(bitmap, SubcuttedWidth*2,SubcuttedHeight, SubcuttedWidth, SubcuttedHeight);
-            Matrix mirrorMatrix1 = new Matrix();
-            mirrorMatrix1.setRotate(90);
-            cropedbitmap = Bitmap.createBitmap(cropedbitmap, 0, 0, cropedbitmap.getWidth(), cropedbitmap.getHeight(), mirrorMatrix1, false);
+            cropedbitmap = Bitmap.createBitmap(bitmap, FaceWidth*2,FaceHeight, FaceWidth, FaceHeight);
+            Matrix rotatePositiveX = new Matrix();
+            rotatePositiveX.setRotate(90);
+            cropedbitmap = Bitmap.createBitmap(cropedbitmap, 0, 0, cropedbitmap.getWidth(), cropedbitmap.getHeight(), rotatePositiveX, false);
             // A fresh direct buffer per face, sized from the rotated bitmap.
             pixels=ByteBuffer.allocateDirect(cropedbitmap.getWidth()*cropedbitmap.getHeight()*4);
             cropedbitmap.copyPixelsToBuffer(pixels);
@@ -65,34 +62,34 @@ public class textureCubeReader
             GLES30.glTexImage2D(GLES30.GL_TEXTURE_CUBE_MAP_POSITIVE_X,0,GLES30.GL_RGBA,cropedbitmap.getWidth(),cropedbitmap.getHeight(),0,GLES30.GL_RGBA,GLES30.GL_UNSIGNED_BYTE,pixels);
 
             // -X comes from column 0 of the middle row, rotated -90 degrees.
-            cropedbitmap=Bitmap.createBitmap(bitmap,0,SubcuttedHeight,SubcuttedWidth,SubcuttedHeight);
-            Matrix mirrorMatrix2 = new Matrix();
-            mirrorMatrix2.setRotate(-90);
-            cropedbitmap = Bitmap.createBitmap(cropedbitmap, 0, 0, cropedbitmap.getWidth(), cropedbitmap.getHeight(), mirrorMatrix2, false);
+            cropedbitmap=Bitmap.createBitmap(bitmap,0,FaceHeight,FaceWidth,FaceHeight);
+            Matrix rotateNegativeX = new Matrix();
+            rotateNegativeX.setRotate(-90);
+            cropedbitmap = Bitmap.createBitmap(cropedbitmap, 0, 0, cropedbitmap.getWidth(), cropedbitmap.getHeight(), rotateNegativeX, false);
             pixels=ByteBuffer.allocateDirect(cropedbitmap.getWidth()*cropedbitmap.getHeight()*4);
             cropedbitmap.copyPixelsToBuffer(pixels);
             ((Buffer) pixels).position(0);
             GLES30.glTexImage2D(GLES30.GL_TEXTURE_CUBE_MAP_NEGATIVE_X,0,GLES30.GL_RGBA,cropedbitmap.getWidth(),cropedbitmap.getHeight(),0,GLES30.GL_RGBA,GLES30.GL_UNSIGNED_BYTE,pixels);
 
             // +Y is the cross centre, column 1 of the middle row, with no rotation.
-            cropedbitmap=Bitmap.createBitmap(bitmap,SubcuttedWidth,SubcuttedHeight,SubcuttedWidth,SubcuttedHeight);
+            cropedbitmap=Bitmap.createBitmap(bitmap,FaceWidth,FaceHeight,FaceWidth,FaceHeight);
             pixels=ByteBuffer.allocateDirect(cropedbitmap.getWidth()*cropedbitmap.getHeight()*4);
             cropedbitmap.copyPixelsToBuffer(pixels);
             ((Buffer) pixels).position(0);
             GLES30.glTexImage2D(GLES30.GL_TEXTURE_CUBE_MAP_POSITIVE_Y,0,GLES30.GL_RGBA,cropedbitmap.getWidth(),cropedbitmap.getHeight(),0,GLES30.GL_RGBA,GLES30.GL_UNSIGNED_BYTE,pixels);
 
             // -Y comes from column 3 of the middle row, rotated 180 degrees.
-            cropedbitmap=Bitmap.createBitmap(bitmap,SubcuttedWidth*3,SubcuttedHeight,SubcuttedWidth,SubcuttedHeight);
-            Matrix mirrorMatrix3 = new Matrix();
-            mirrorMatrix3.setRotate(-180);
-            cropedbitmap = Bitmap.createBitmap(cropedbitmap, 0, 0, cropedbitmap.getWidth(), cropedbitmap.getHeight(), mirrorMatrix3, false);
+            cropedbitmap=Bitmap.createBitmap(bitmap,FaceWidth*3,FaceHeight,FaceWidth,FaceHeight);
+            Matrix rotateNegativeY = new Matrix();
+            rotateNegativeY.setRotate(-180);
+            cropedbitmap = Bitmap.createBitmap(cropedbitmap, 0, 0, cropedbitmap.getWidth(), cropedbitmap.getHeight(), rotateNegativeY, false);
             pixels=ByteBuffer.allocateDirect(cropedbitmap.getWidth()*cropedbitmap.getHeight()*4);
             cropedbitmap.copyPixelsToBuffer(pixels);
             ((Buffer) pixels).position(0);
             GLES30.glTexImage2D(GLES30.GL_TEXTURE_CUBE_MAP_NEGATIVE_Y,0,GLES30.GL_RGBA,cropedbitmap.getWidth(),cropedbitmap.getHeight(),0,GLES30.GL_RGBA,GLES30.GL_UNSIGNED_BYTE,pixels);
 
             // +Z comes from column 1 of flipped row 2, the original top third.
-            cropedbitmap=Bitmap.createBitmap(bitmap,SubcuttedWidth,SubcuttedHeight*2,SubcuttedWidth,SubcuttedHeight);
+            cropedbitmap=Bitmap.createBitmap(bitmap,FaceWidth,FaceHeight*2,FaceWidth,FaceHeight);
             pixels=ByteBuffer.allocateDirect(cropedbitmap.getWidth()*cropedbitmap.getHeight()*4);
             cropedbitmap.copyPixelsToBuffer(pixels);
             ((Buffer) pixels).position(0);
@@ -100,10 +97,10 @@ public class textureCubeReader
 
             // -Z comes from column 1 of flipped row 0, the original bottom third, rotated 180
             // degrees.
-            cropedbitmap = Bitmap.createBitmap(bitmap, SubcuttedWidth,0, SubcuttedWidth, SubcuttedHeight);
-            Matrix mirrorMatrix4 = new Matrix();
-            mirrorMatrix4.setRotate(-180);
-            cropedbitmap = Bitmap.createBitmap(cropedbitmap, 0, 0, cropedbitmap.getWidth(), cropedbitmap.getHeight(), mirrorMatrix4, false);
+            cropedbitmap = Bitmap.createBitmap(bitmap, FaceWidth,0, FaceWidth, FaceHeight);
+            Matrix rotateNegativeZ = new Matrix();
+            rotateNegativeZ.setRotate(-180);
+            cropedbitmap = Bitmap.createBitmap(cropedbitmap, 0, 0, cropedbitmap.getWidth(), cropedbitmap.getHeight(), rotateNegativeZ, false);
             pixels=ByteBuffer.allocateDirect(cropedbitmap.getWidth()*cropedbitmap.getHeight()*4);
             cropedbitmap.copyPixelsToBuffer(pixels);
             ((Buffer) pixels).position(0);
