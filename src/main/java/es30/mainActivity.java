@@ -53,7 +53,7 @@ public class mainActivity extends Activity implements GLSurfaceView.Renderer
     {
         super.onCreate(savedInstanceState);
         context.setContext(this);
-        context.setMetrix(getResources().getDisplayMetrics());
+        context.setMetrics(getResources().getDisplayMetrics());
         GLSurfaceView view = new GLSurfaceView(this);
         view.setEGLContextClientVersion(3);
         view.setRenderer(this);

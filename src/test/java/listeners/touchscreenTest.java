@@ -18,7 +18,7 @@ public class touchscreenTest
     public void pointersGiveInchesAndMoveDeltasPerSlot()
     {
         // Robolectric's display has 160 dpi.
-        context.setMetrix(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+        context.setMetrics(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
         touchscreen.listener(events.obtain(MotionEvent.ACTION_DOWN, 0, 160, 320));
         touchscreen.listener(events.obtain(events.pointer(MotionEvent.ACTION_POINTER_DOWN, 1), 0, 160, 320, 320, 480));
         assertArrayEquals(new float[]{1, 2, 2, 3, -1, -1, -1, -1}, touchscreen.getPointerPosition(), 1e-6f);

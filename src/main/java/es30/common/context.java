@@ -5,7 +5,7 @@ import android.opengl.GLES30;
 import android.util.DisplayMetrics;
 
 /**
- * Static holder for display metrics and GL texture limits. The getters return zero until setMetrix
+ * Static holder for display metrics and GL texture limits. The getters return zero until setMetrics
  * and setTextureSize have run.
  */
 public class context
@@ -24,7 +24,7 @@ public class context
     }
     static public Context getContext() { return context; }
 
-    static public void setMetrix(DisplayMetrics metrics)
+    static public void setMetrics(DisplayMetrics metrics)
     {
         DPI=metrics.xdpi;
         Width=metrics.widthPixels;
@@ -52,12 +52,12 @@ public class context
     /**
      * With DPI still zero, these float divisions give Infinity or NaN.
      */
-    static public float getWidthInch() { return (float)Width/DPI; }
-    static public float getHeightInch() { return (float)Height/DPI; }
+    static public float getWidthInch() { return Width/DPI; }
+    static public float getHeightInch() { return Height/DPI; }
     static public int inchToPix(float Inch) { return (int)(DPI*Inch); }
-    static public float pixToInch(int Pix) { return (float)Pix/DPI; }
+    static public float pixToInch(int Pix) { return Pix/DPI; }
     static public float getPercentToInch_W(float Percent) { return pixToInch((int)(Width*Percent)); }
-    static public float GetPercentToInch_H(float Percent) { return pixToInch((int)(Height*Percent)); }
+    static public float getPercentToInch_H(float Percent) { return pixToInch((int)(Height*Percent)); }
     /**
      * Pos4 is x, y, width, height in inches from the top-left. Result is left, top, right, bottom
      * in normalized device coordinates, y up. Example: DPI 400, Width 800, x 1 inch gives

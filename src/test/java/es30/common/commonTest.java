@@ -30,7 +30,7 @@ public class commonTest
         metrics.xdpi = 400;
         metrics.widthPixels = 800;
         metrics.heightPixels = 1600;
-        context.setMetrix(metrics);
+        context.setMetrics(metrics);
         assertArrayEquals(new float[]{0, 0.75f, 0.5f, 0.25f}, context.getInchToWorld4(new float[]{1, 0.5f, 0.5f, 1}), 1e-6f);
         assertEquals(1000, context.inchToPix(2.5f));
         assertEquals(2.5f, context.pixToInch(1000), 1e-6f);

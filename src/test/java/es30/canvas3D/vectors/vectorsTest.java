@@ -15,7 +15,7 @@ public class vectorsTest
     @Test
     public void cameraOrbitsTheObjectAndFollowsIt()
     {
-        context.setMetrix(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+        context.setMetrics(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
         camera cam = new camera();
         float[] view = cam.getViewMatrix();
         assertArrayEquals(new float[]{0, 0, 1}, new float[]{view[1], view[5], view[9]}, 1e-6f);
