@@ -5,9 +5,5 @@ public class controls
 	/**
 	 * Sent as decimal text to the server by clientSocket on every connection.
 	 */
-	public static byte turnLR;
-	
-		static{
-			turnLR = 0;
-		}
+	public static byte turnLR = 0;
 }

@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 public class networkPackets implements Serializable{
 	
-	private float[] v = new float[16];
+	private float[] v;
 	private int ID = 1000;
 	
 	
 	public networkPackets(){
-		v = (new vector()).getVector();
+		v = new vector().getVector();
 	}
 	
 

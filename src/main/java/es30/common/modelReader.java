@@ -81,7 +81,6 @@ public class modelReader
                     I[i*3+1]=Short.valueOf(Numbers[2]);
                     I[i*3+2]=Short.valueOf(Numbers[3]);
                 }
-                din.close();
             }
             catch (IOException e)
             {
@@ -92,7 +91,7 @@ public class modelReader
             }
             finally
             {
-                // Closes the asset when a read or a number fails too; closing twice does nothing.
+                // Closes the asset after the read, and when a read or a number fails too.
                 if(din!=null) try { din.close(); } catch (IOException e) { }
             }
         }
